@@ -1,0 +1,73 @@
+package com.albeza.trashgiveaway.trashgiveaway;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+public class UserRegistration extends AppCompatActivity {
+
+
+    TextView ownername, fname, email, phonenumber, password, street, area, district, state, pincode;
+    Button signup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_registration);
+        ownername = (TextView) findViewById(R.id.ownername);
+        fname = (TextView) findViewById(R.id.fname);
+        email = (TextView) findViewById(R.id.email);
+        phonenumber = (TextView) findViewById(R.id.phonenumber);
+        password = (TextView) findViewById(R.id.password);
+        street = (TextView) findViewById(R.id.street);
+        area = (TextView) findViewById(R.id.area);
+        district = (TextView) findViewById(R.id.district);
+        state = (TextView) findViewById(R.id.state);
+        pincode = (TextView) findViewById(R.id.pincode);
+
+
+        signup = (Button) findViewById(R.id.signupbutton);
+
+
+        signup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String ownernamedata = ownername.getText().toString();
+                String fnamedata = fname.getText().toString();
+                String emaildata = email.getText().toString();
+                String phonenumberdata = phonenumber.getText().toString();
+                String passworddata = password.getText().toString();
+                String streetdata = street.getText().toString();
+                String areadata = area.getText().toString();
+                String districtdata = district.getText().toString();
+                String statedata = state.getText().toString();
+                String pincodedata=pincode.getText().toString();
+
+
+
+                FirebaseDatabase database = FirebaseDatabase.getInstance();
+                DatabaseReference databaseReference = database.getReference("userregistrations");
+                Reg reg = new Reg(ownernamedata, fnamedata, emaildata, phonenumberdata, passworddata, streetdata, areadata, districtdata, statedata,pincodedata);
+                databaseReference.child(phonenumberdata).setValue(reg);
+                DatabaseHelper db=new DatabaseHelper(getApplicationContext());
+                String a = phonenumber.getText().toString();
+                db.insertData(a,"User","true");
+                Intent i = new Intent(getApplicationContext(),UserHome.class);
+                i.putExtra("phonenumber",phonenumber.getText().toString());
+                startActivity(i);
+
+            }
+        });
+
+
+    }
+
+
+}
