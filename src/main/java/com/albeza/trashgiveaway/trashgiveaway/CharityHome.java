@@ -170,7 +170,7 @@ public class CharityHome extends AppCompatActivity {
             public void onClick(View v) {
                 DatabaseHelper db=new DatabaseHelper(getApplicationContext());
                 db.deleteData();
-                Intent intent = new Intent(getApplicationContext(),MainActivity.class);
+                Intent intent = new Intent(getApplicationContext(),Selection.class);
                 startActivity(intent);
             }
         });

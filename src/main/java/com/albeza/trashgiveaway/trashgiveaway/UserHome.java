@@ -161,7 +161,7 @@ public class UserHome extends AppCompatActivity {
             public void onClick(View v) {
                 DatabaseHelper db=new DatabaseHelper(getApplicationContext());
                 db.deleteData();
-                Intent i = new Intent(getApplicationContext(),MainActivity.class);
+                Intent i = new Intent(getApplicationContext(),Selection.class);
                 startActivity(i);
 
             }
