@@ -45,6 +45,9 @@ public class UserLogin extends AppCompatActivity {
                             Object o = dataSnapshot.getValue();
                             pass=o.toString() ;
                             if(pass.equals(password.getText().toString())){
+                                DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+                                String a = phonenumber.getText().toString();
+                                db.insertData(a,"User","true");
                                 Intent i = new Intent(getApplicationContext(),UserHome.class);
                                 i.putExtra("phonenumber",phonenumber.getText().toString());
                                 startActivity(i);}
@@ -62,9 +65,6 @@ public class UserLogin extends AppCompatActivity {
 
                         }
                 });
-                DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-                String a = phonenumber.getText().toString();
-                db.insertData(a,"User","true");
 
             }
         });
