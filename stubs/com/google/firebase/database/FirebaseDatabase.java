@@ -39,10 +39,9 @@ public class FirebaseDatabase {
         return node;
     }
 
-    /** Stores value at path (null removes it, and the parents it leaves empty), then tells the listeners. */
+    /** Stores value at path (null removes it), then tells the listeners. */
     void write(List<String> path, JsonElement value) {
         JsonObject parent = root;
-        List<JsonObject> parents = new ArrayList<>();
         for (String part : path.subList(0, path.size() - 1)) {
             if (!(parent.get(part) instanceof JsonObject)) {
                 if (value == null) {
@@ -50,16 +49,11 @@ public class FirebaseDatabase {
                 }
                 parent.add(part, new JsonObject());
             }
-            parents.add(parent);
             parent = parent.getAsJsonObject(part);
         }
         String last = path.get(path.size() - 1);
         if (value == null || value.isJsonNull()) {
             parent.remove(last);
-            for (int i = parents.size() - 1; i >= 0 && parent.size() == 0; i--) {
-                parents.get(i).remove(path.get(i));
-                parent = parents.get(i);
-            }
         } else {
             parent.add(last, value);
         }
