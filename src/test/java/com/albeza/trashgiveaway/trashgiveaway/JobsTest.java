@@ -65,14 +65,7 @@ public class JobsTest {
 
     @Test
     public void donorSignUpStoresRegAndLoginAndOpensUserHome() {
-        Intent home = signUp(UserRegistration.class, "9000000011", "100010");
-        assertOpens(UserHome.class, "9000000011", home);
-        Reg reg = read("userregistrations/9000000011").getValue(Reg.class);
-        assertEquals("Owner 9000000011", reg.getOwnernameb());
-        assertEquals("secret", reg.getPasswordb());
-        assertEquals("100010", reg.getPincodeb());
-        assertStoredLogin("9000000011", "User");
-        Robolectric.buildActivity(UserHome.class, home).setup();
+        checkSignUp(UserRegistration.class, UserHome.class, "userregistrations", "9000000011", "User");
     }
 
     @Test
@@ -82,11 +75,7 @@ public class JobsTest {
 
     @Test
     public void charitySignUpStoresRegAndLoginAndOpensCharityHome() {
-        Intent home = signUp(CharityRegistration.class, "9000000031", "200010");
-        assertOpens(CharityHome.class, "9000000031", home);
-        assertEquals("200010", read("charityregistrations/9000000031").getValue(Reg.class).getPincodeb());
-        assertStoredLogin("9000000031", "Charity");
-        Robolectric.buildActivity(CharityHome.class, home).setup();
+        checkSignUp(CharityRegistration.class, CharityHome.class, "charityregistrations", "9000000031", "Charity");
     }
 
     @Test
@@ -148,6 +137,18 @@ public class JobsTest {
         CharityHome charity = Robolectric.buildActivity(CharityHome.class, home).setup().get();
         assertEquals(Selection.class.getName(), click(charity, R.id.logout).getComponent().getClassName());
         assertFalse(new DatabaseHelper(context).getLoginDetails().moveToFirst());
+    }
+
+    private void checkSignUp(Class<? extends Activity> registration, Class<? extends Activity> homeScreen,
+                             String registrations, String phone, String type) {
+        Intent home = signUp(registration, phone, "100010");
+        assertOpens(homeScreen, phone, home);
+        Reg reg = read(registrations + "/" + phone).getValue(Reg.class);
+        assertEquals("Owner " + phone, reg.getOwnernameb());
+        assertEquals("secret", reg.getPasswordb());
+        assertEquals("100010", reg.getPincodeb());
+        assertStoredLogin(phone, type);
+        Robolectric.buildActivity(homeScreen, home).setup();
     }
 
     private void checkLogin(Class<? extends Activity> registration, Class<? extends Activity> loginScreen,
