@@ -15,6 +15,10 @@ public class DataSnapshot {
         this.value = value;
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     public Object getValue() {
         return getValue(Object.class);
     }

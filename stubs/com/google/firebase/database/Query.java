@@ -34,6 +34,10 @@ public class Query {
         return listener;
     }
 
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(new DataSnapshot(view()));
+    }
+
     /** What this reference or query sees now, as a copy, or null where nothing is stored. */
     JsonElement view() {
         JsonElement node = database.node(path);

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -20,6 +21,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class CharityHome extends AppCompatActivity {
     ListView listview;
@@ -45,7 +47,7 @@ public class CharityHome extends AppCompatActivity {
         Query query = myRef.child(phn);
         list=new ArrayList<Reg>();
         adapter=new Adapter(getApplicationContext(),list);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Reg record = dataSnapshot.getValue(Reg.class);
@@ -56,6 +58,7 @@ public class CharityHome extends AppCompatActivity {
                 q1.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        dropRows(x);
                         for(DataSnapshot ds:dataSnapshot.getChildren())
                         {
                             Reg record1=ds.getValue(Reg.class);
@@ -72,6 +75,7 @@ public class CharityHome extends AppCompatActivity {
                             list.add(new Reg(ownername,fname,email,phonenumber,password,street,area,district,state,pincode));
                             adapter.notifyDataSetChanged();
                         }
+                        if(!dataSnapshot.exists()) return;
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
                         builder.setSmallIcon(R.drawable.ic_launcher_background);
                         builder.setContentTitle("Notification");
@@ -82,15 +86,18 @@ public class CharityHome extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(CharityHome.this, "Could not load the donors", Toast.LENGTH_SHORT).show();
                     }
                 });
+                // a pincode that is no number has no next or previous one
+                if(!x.matches("\\d{1,9}")) return;
                 // donors with the next pincode
                 int p=Integer.parseInt(x)+1;
                 final Query q2=ref1.orderByChild("pincodeb").equalTo(String.valueOf(p));
                 q2.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        dropRows(String.valueOf(p));
                         for(DataSnapshot ds:dataSnapshot.getChildren())
                         {
                             Reg record1=ds.getValue(Reg.class);
@@ -107,6 +114,7 @@ public class CharityHome extends AppCompatActivity {
                             list.add(new Reg(ownername,fname,email,phonenumber,password,street,area,district,state,pincode));
                             adapter.notifyDataSetChanged();
                         }
+                        if(!dataSnapshot.exists()) return;
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
                         builder.setSmallIcon(R.drawable.ic_launcher_background);
                         builder.setContentTitle("Notification");
@@ -117,7 +125,7 @@ public class CharityHome extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(CharityHome.this, "Could not load the donors", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // donors with the previous pincode
@@ -126,6 +134,7 @@ public class CharityHome extends AppCompatActivity {
                 q3.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        dropRows(String.valueOf(p2));
                         for(DataSnapshot ds:dataSnapshot.getChildren())
                         {
                             Reg record1=ds.getValue(Reg.class);
@@ -142,6 +151,7 @@ public class CharityHome extends AppCompatActivity {
                             list.add(new Reg(ownername,fname,email,phonenumber,password,street,area,district,state,pincode));
                             adapter.notifyDataSetChanged();
                         }
+                        if(!dataSnapshot.exists()) return;
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
                         builder.setSmallIcon(R.drawable.ic_launcher_background);
                         builder.setContentTitle("Notification");
@@ -152,14 +162,14 @@ public class CharityHome extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(CharityHome.this, "Could not load the donors", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(CharityHome.this, "Could not load the donors", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -174,5 +184,16 @@ public class CharityHome extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    // takes out the rows that the query for this pincode gave before, as its new answer replaces them
+    void dropRows(String pincode)
+    {
+        for(Iterator<Reg> it=list.iterator();it.hasNext();)
+        {
+            if(pincode.equals(it.next().getPincodeb()))
+                it.remove();
+        }
+        adapter.notifyDataSetChanged();
     }
 }

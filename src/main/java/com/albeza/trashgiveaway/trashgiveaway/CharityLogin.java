@@ -33,12 +33,12 @@ public class CharityLogin extends AppCompatActivity {
                 passwordc=password.getText().toString();
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 DatabaseReference myRef = database.getReference("charityregistrations/"+mobile).child("passwordb");
-                myRef.addValueEventListener(new ValueEventListener() {
+                myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snap) {
                         try{
                             pass=snap.getValue().toString();
-                            if(pass.equals(password.getText().toString()))
+                            if(PasswordHash.matches(password.getText().toString(),pass))
                             {
                                 // remember the login only after the password matched
                                 DatabaseHelper db=new DatabaseHelper(getApplicationContext());

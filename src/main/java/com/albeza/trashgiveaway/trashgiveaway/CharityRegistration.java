@@ -2,13 +2,18 @@ package com.albeza.trashgiveaway.trashgiveaway;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 public class CharityRegistration extends AppCompatActivity {
     Button signup;
@@ -42,14 +47,29 @@ public class CharityRegistration extends AppCompatActivity {
                 String stateb=state.getText().toString();
                 String pincodeb=pincode.getText().toString();
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
-                DatabaseReference myRef = database.getReference("charityregistrations");
-                Reg incoming=new Reg(ownernameb,fnameb,emailb,phonenumberb,passwordb,streetb,areab,districtb,stateb,pincodeb);
-                myRef.child(phonenumberb).setValue(incoming);
-                DatabaseHelper db=new DatabaseHelper(getApplicationContext());
-                db.insertData(phonenumber.getText().toString(),"Charity","true");
-                Intent intent=new Intent(getApplicationContext(),CharityHome.class);
-                intent.putExtra("phonenumber",phonenumber.getText().toString());
-                startActivity(intent);
+                final DatabaseReference myRef = database.getReference("charityregistrations");
+                final Reg incoming=new Reg(ownernameb,fnameb,emailb,phonenumberb,PasswordHash.hash(passwordb),streetb,areab,districtb,stateb,pincodeb);
+                // a phone number that is already registered keeps its account
+                myRef.child(phonenumberb).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snap) {
+                        if(snap.exists()){
+                            Toast.makeText(CharityRegistration.this, "Phone number already registered", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        myRef.child(phonenumberb).setValue(incoming);
+                        DatabaseHelper db=new DatabaseHelper(getApplicationContext());
+                        db.insertData(phonenumber.getText().toString(),"Charity","true");
+                        Intent intent=new Intent(getApplicationContext(),CharityHome.class);
+                        intent.putExtra("phonenumber",phonenumber.getText().toString());
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        //Do Nothing
+                    }
+                });
             }
         });
     }

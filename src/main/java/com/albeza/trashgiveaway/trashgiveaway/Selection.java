@@ -40,6 +40,7 @@ public class Selection extends AppCompatActivity {
             }
         }
         catch(Exception e){}
+        res.close();
 
         ur.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class UserHome extends AppCompatActivity {
                         // Copy the user's registration into the donation list
                         final FirebaseDatabase database1 = FirebaseDatabase.getInstance();
                         DatabaseReference databaseReference = database1.getReference("userregistrations").child(phonenumber);
-                        databaseReference.addValueEventListener(new ValueEventListener() {
+                        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Reg regn = dataSnapshot.getValue(Reg.class);
@@ -85,14 +85,14 @@ public class UserHome extends AppCompatActivity {
                                 String fnamef = regn.getFnameb();
                                 String emailf = regn.getEmailb();
                                 String phonenumberf = regn.getPhonenumberb();
-                                String passwordf = regn.getPasswordb();
                                 String streetf = regn.getStreetb();
                                 String areaf = regn.getAreab();
                                 String districtf = regn.getDistrictb();
                                 String statef = regn.getStateb();
                                 String pincodef = regn.getPincodeb();
                                 DatabaseReference databaseReference1 = database1.getReference("maindatabase");
-                                Reg reg1 = new Reg(ownernamef, fnamef, emailf, phonenumberf, passwordf, streetf, areaf, districtf, statef, pincodef);
+                                // the password stays out of the donation that the charities read
+                                Reg reg1 = new Reg(ownernamef, fnamef, emailf, phonenumberf, null, streetf, areaf, districtf, statef, pincodef);
                                 databaseReference1.child(phonenumberf).setValue(reg1);
 
                             }
@@ -121,6 +121,7 @@ public class UserHome extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Reg reg = dataSnapshot.getValue(Reg.class);
+                list.clear();
                 if(reg!=null){
                     String ownername = reg.getOwnernameb();
                     String fname = reg.getFnameb();

@@ -38,13 +38,13 @@ public class UserLogin extends AppCompatActivity {
 
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 final DatabaseReference databaseReference = database.getReference("userregistrations/"+phone).child("passwordb");
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         try{
                             Object o = dataSnapshot.getValue();
                             pass=o.toString() ;
-                            if(pass.equals(password.getText().toString())){
+                            if(PasswordHash.matches(password.getText().toString(),pass)){
                                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
                                 String a = phonenumber.getText().toString();
                                 db.insertData(a,"User","true");

@@ -2,13 +2,18 @@ package com.albeza.trashgiveaway.trashgiveaway;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 public class UserRegistration extends AppCompatActivity {
 
@@ -53,15 +58,30 @@ public class UserRegistration extends AppCompatActivity {
 
 
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
-                DatabaseReference databaseReference = database.getReference("userregistrations");
-                Reg reg = new Reg(ownernamedata, fnamedata, emaildata, phonenumberdata, passworddata, streetdata, areadata, districtdata, statedata,pincodedata);
-                databaseReference.child(phonenumberdata).setValue(reg);
-                DatabaseHelper db=new DatabaseHelper(getApplicationContext());
-                String a = phonenumber.getText().toString();
-                db.insertData(a,"User","true");
-                Intent i = new Intent(getApplicationContext(),UserHome.class);
-                i.putExtra("phonenumber",phonenumber.getText().toString());
-                startActivity(i);
+                final DatabaseReference databaseReference = database.getReference("userregistrations");
+                final Reg reg = new Reg(ownernamedata, fnamedata, emaildata, phonenumberdata, PasswordHash.hash(passworddata), streetdata, areadata, districtdata, statedata,pincodedata);
+                // a phone number that is already registered keeps its account
+                databaseReference.child(phonenumberdata).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.exists()){
+                            Toast.makeText(UserRegistration.this,"Phone number already registered",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        databaseReference.child(phonenumberdata).setValue(reg);
+                        DatabaseHelper db=new DatabaseHelper(getApplicationContext());
+                        String a = phonenumber.getText().toString();
+                        db.insertData(a,"User","true");
+                        Intent i = new Intent(getApplicationContext(),UserHome.class);
+                        i.putExtra("phonenumber",phonenumber.getText().toString());
+                        startActivity(i);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
 
             }
         });

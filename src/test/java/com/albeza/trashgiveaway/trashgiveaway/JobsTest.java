@@ -2,6 +2,7 @@ package com.albeza.trashgiveaway.trashgiveaway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,9 @@ public class JobsTest {
 
         donate(home);
         assertEquals("Notified to nearby Orphan Homes", ShadowToast.getTextOfLatestToast());
-        assertEquals("300010", read("maindatabase/9000000051").getValue(Reg.class).getPincodeb());
+        Reg donation = read("maindatabase/9000000051").getValue(Reg.class);
+        assertEquals("300010", donation.getPincodeb());
+        assertNull(donation.getPasswordb());
         assertEquals(List.of("9000000051"), rows(home));
     }
 
@@ -111,6 +114,11 @@ public class JobsTest {
 
     @Test
     public void charitySeesDonorsOfItsOwnAndNextPincodes() {
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // an empty pincode has no next one and no donors: nothing is posted
+        Robolectric.buildActivity(CharityHome.class, signUp(CharityRegistration.class, "9000000070", "")).setup();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
         donate(userHome("9000000071", "500010"));
         donate(userHome("9000000072", "500011"));
         donate(userHome("9000000073", "500009"));
@@ -122,8 +130,12 @@ public class JobsTest {
         List<String> rows = rows(charity);
         rows.sort(null);
         assertEquals(List.of("9000000071", "9000000072", "9000000073"), rows);
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        // a new donation lists each donor once
+        donate(userHome("9000000077", "500010"));
+        rows = rows(charity);
+        rows.sort(null);
+        assertEquals(List.of("9000000071", "9000000072", "9000000073", "9000000077"), rows);
     }
 
     @Test
@@ -145,9 +157,12 @@ public class JobsTest {
         assertOpens(homeScreen, phone, home);
         Reg reg = read(registrations + "/" + phone).getValue(Reg.class);
         assertEquals("Owner " + phone, reg.getOwnernameb());
-        assertEquals("secret", reg.getPasswordb());
+        assertNotEquals("secret", reg.getPasswordb());
         assertEquals("100010", reg.getPincodeb());
         assertStoredLogin(phone, type);
+        // the same phone number again leaves the account as it was
+        assertNull(signUp(registration, phone, "100020"));
+        assertEquals("100010", read(registrations + "/" + phone).getValue(Reg.class).getPincodeb());
         Robolectric.buildActivity(homeScreen, home).setup();
     }
 
