@@ -231,12 +231,10 @@ public class JobsTest {
 
     private static DataSnapshot read(String path) {
         DataSnapshot[] seen = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (seen[0] == null) {
-                    seen[0] = snapshot;
-                }
+                seen[0] = snapshot;
             }
 
             @Override
