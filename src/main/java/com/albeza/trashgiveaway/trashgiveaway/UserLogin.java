@@ -42,12 +42,10 @@ public class UserLogin extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         try{
-                            Object o = dataSnapshot.getValue();
-                            pass=o.toString() ;
+                            pass=dataSnapshot.getValue().toString();
                             if(PasswordHash.matches(password.getText().toString(),pass)){
                                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-                                String a = phonenumber.getText().toString();
-                                db.insertData(a,"User","true");
+                                db.insertData(phonenumber.getText().toString(),"User","true");
                                 Intent i = new Intent(getApplicationContext(),UserHome.class);
                                 i.putExtra("phonenumber",phonenumber.getText().toString());
                                 startActivity(i);}

@@ -70,8 +70,7 @@ public class UserRegistration extends AppCompatActivity {
                         }
                         databaseReference.child(phonenumberdata).setValue(reg);
                         DatabaseHelper db=new DatabaseHelper(getApplicationContext());
-                        String a = phonenumber.getText().toString();
-                        db.insertData(a,"User","true");
+                        db.insertData(phonenumber.getText().toString(),"User","true");
                         Intent i = new Intent(getApplicationContext(),UserHome.class);
                         i.putExtra("phonenumber",phonenumber.getText().toString());
                         startActivity(i);
