@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test a job of JOBS.md, driving the screens as the app joins them. The database lives on between tests, so each test takes its own phone numbers and pincodes. */
+/** One test a job of the app, driving the screens as the app joins them. The database lives on between tests, so each test takes its own phone numbers and pincodes. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private static final int[] FIELDS = {R.id.ownername, R.id.fname, R.id.email, R.id.phonenumber, R.id.password,
