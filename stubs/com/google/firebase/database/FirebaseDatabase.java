@@ -88,7 +88,7 @@ public class FirebaseDatabase {
 
         void fire(JsonElement now) {
             seen = now;
-            listener.onDataChange(new DataSnapshot(now == null ? null : now.deepCopy()));
+            listener.onDataChange(new DataSnapshot(now));
         }
     }
 }
